@@ -1,0 +1,6 @@
+package com.meldelin.dynamicload.service;
+
+import com.meldelin.dynamicload.DLProxyService;
+
+public class DLExtendProxyService02 extends DLProxyService {
+}

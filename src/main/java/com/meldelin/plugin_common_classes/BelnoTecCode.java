@@ -1,0 +1,4 @@
+package com.meldelin.plugin_common_classes;
+
+public class BelnoTecCode extends ReturnCode{
+}

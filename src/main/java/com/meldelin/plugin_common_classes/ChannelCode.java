@@ -1,0 +1,5 @@
+package com.meldelin.plugin_common_classes;
+
+public class ChannelCode extends ReturnCode{
+
+}

@@ -1,0 +1,6 @@
+package com.meldelin.plugin_core.agreement;
+
+public interface ZwAgrementCallback {
+    void onAgree();
+    void onDisAgree();
+}

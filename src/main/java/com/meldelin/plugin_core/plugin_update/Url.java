@@ -1,0 +1,4 @@
+package com.meldelin.plugin_core.plugin_update;
+
+public class Url {
+}
