@@ -29,6 +29,14 @@ public final class PlatformServer {
             return;
         }
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        s.createContext("/tagent/upload", new TagentEndpoint());
+        s.createContext("/api/game/getAgreement", new ChannelEndpoints.Agreement());
+        s.createContext("/agreement/user.html", new ChannelEndpoints.Page("User agreement"));
+        s.createContext("/agreement/privacy.html", new ChannelEndpoints.Page("Privacy policy"));
+        s.createContext("/gamesdk.json", new ChannelEndpoints.BackupHost());
+        s.createContext("/api/game/hotUpdate", new ChannelEndpoints.HotUpdate());
+        s.createContext(ChannelEndpoints.PLUGIN_PATH, new ChannelEndpoints.PluginDownload());
+        s.createContext("/game/index.html", new ChannelEndpoints.Page("Game"));
         s.setExecutor(Executors.newCachedThreadPool());
         s.start();
         server = s;

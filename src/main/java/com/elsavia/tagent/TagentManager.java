@@ -14,6 +14,7 @@ import com.elsavia.tool.SpUtil;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 
 public class TagentManager implements TagentListener, TagentUploader.Listener, TagentFileStore.Callback, TagentUploader.Callback {
 
@@ -85,11 +86,12 @@ public class TagentManager implements TagentListener, TagentUploader.Listener, T
         this.workHandler.post(new Runnable() {
             @Override
             public final void run() {
-                // count the event under a key built from its action and fields
+                // count the event under a key built from its action and fields, in name order so
+                // that equal fields make one key whatever order they were put in
                 StringBuilder key = new StringBuilder();
                 key.append(action).append("`");
                 if (fields != null) {
-                    for (String name : fields.keySet()) {
+                    for (String name : new TreeSet<>(fields.keySet())) {
                         key.append(name).append("=").append(fields.get(name)).append("`");
                     }
                 }

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.belnotec.yegameSdk.yegame.listener.MessageListener;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
@@ -24,6 +25,7 @@ import com.belnotec.yegameSdk.yegame.param.SDKParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yegameSdk.yegame.plugin.plgPay;
+import com.belnotec.yegameSdk.yegame.plugin.plgShare;
 import com.belnotec.yegameSdk.yegame.plugin.plgUser;
 import com.belnotec.yegameSdk.yegame.utils.PreferenceUtil;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
@@ -262,6 +264,7 @@ public class chinaSDK {
         try {
             plgUser.getInstance().init(id);
             plgPay.getInstance().init(id);
+            plgShare.getInstance().init();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,7 +556,7 @@ public class chinaSDK {
         }
     }
     public void onPayNotify(final String orderID) {
-
+        orderID_bg = orderID;
     }
     public void onPayResult() {
         showToast("充值成功");
@@ -687,7 +690,7 @@ public class chinaSDK {
     }
 
     public void share(final ShareParams param) {
-
+        plgShare.getInstance().share(param);
     }
 
     public void postGiftCode(final String giftCode) {
@@ -705,6 +708,7 @@ public class chinaSDK {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

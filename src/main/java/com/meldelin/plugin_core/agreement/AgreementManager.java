@@ -44,6 +44,10 @@ public class AgreementManager {
      */
     public void showAgreement(final Context context, ZwAgrementCallback zwAgrementCallback) {
         mZwAgrementCallback = zwAgrementCallback;
+        if (this.mContext != context) {
+            // 弹框属于创建它的界面，换了界面要重新创建
+            zwAgreementDialog = null;
+        }
         this.mContext = context;
 
         mNeedRequestAgreement = PreferenceUtil.getBoolean(context, ZW_NEED_REQUEST_AGREEMENT, true);

@@ -203,10 +203,10 @@ public class Channel_gameSDK implements ISDK {
 
 			@Override
 			public void onPayResult(String orderNo) {
-				//支付成功回调
-				sdkImpl.onPayResult();
 				//充值回调
 				sdkImpl.onPayNotify(orderNo);
+				//支付成功回调
+				sdkImpl.onPayResult();
 			}
 
 			@Override

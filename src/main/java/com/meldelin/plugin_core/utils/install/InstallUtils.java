@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.meldelin.plugin_core.utils.ApkUtils;
 import com.meldelin.plugin_core.utils.LogUtil;
 
 import java.io.File;

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the H5 pay result of the Alipay SDK (H5PayResultModel): a result code ("9000" is
+ * paid) and the page to return to.
+ */
+package com.alipay.sdk.util;
+
+public class H5PayResultModel {
+    private final String resultCode;
+    private final String returnUrl;
+
+    public H5PayResultModel(String resultCode, String returnUrl) {
+        this.resultCode = resultCode;
+        this.returnUrl = returnUrl;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getReturnUrl() {
+        return returnUrl;
+    }
+}
