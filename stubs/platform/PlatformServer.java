@@ -37,6 +37,10 @@ public final class PlatformServer {
         s.createContext("/api/game/hotUpdate", new ChannelEndpoints.HotUpdate());
         s.createContext(ChannelEndpoints.PLUGIN_PATH, new ChannelEndpoints.PluginDownload());
         s.createContext("/game/index.html", new ChannelEndpoints.Page("Game"));
+        s.createContext("/api/game/init", new MergeEndpoints.Init());
+        s.createContext("/channel/user/login", new MergeEndpoints.Login());
+        s.createContext("/api/game/event", new MergeEndpoints.Event());
+        s.createContext("/channel/order/createOrder", new MergeEndpoints.Order());
         s.setExecutor(Executors.newCachedThreadPool());
         s.start();
         server = s;

@@ -3,6 +3,7 @@ package com.meldelin.plugin_core.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,7 +12,7 @@ import android.webkit.WebViewClient;
  * 网页界面：显示 Intent 的 url，返回键先后退网页
  */
 public class MeldelinWebViewActivity extends Activity {
-    private WebView mWebView;
+    protected WebView mWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,11 +22,25 @@ public class MeldelinWebViewActivity extends Activity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
-        setContentView(mWebView);
-        String url = getIntent().getStringExtra("url");
+        setContentView(contentView());
+        String url = getIntent().getStringExtra(urlExtra());
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);
         }
+    }
+
+    /**
+     * 页面地址所在的 Intent extra
+     */
+    protected String urlExtra() {
+        return "url";
+    }
+
+    /**
+     * 界面内容，默认只有网页
+     */
+    protected View contentView() {
+        return mWebView;
     }
 
     @Override

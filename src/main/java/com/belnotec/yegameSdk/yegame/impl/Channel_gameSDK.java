@@ -56,6 +56,7 @@ public class Channel_gameSDK implements ISDK {
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
+			MeldelinSdkApi.sdkonActivityResult(requestCode, resultCode, data);
 		}
 
 		@Override
