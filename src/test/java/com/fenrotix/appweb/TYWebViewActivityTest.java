@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alipay.sdk.app.PayTask;
 import com.belnotec.yegameSdk.yegame.chinaSDK;
@@ -87,6 +88,18 @@ public class TYWebViewActivityTest {
     public void agreementThenInitLoadsTheGamePage() throws Exception {
         waitForPage(GAME_URL);
         assertTrue(ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void linksStayOnTheGameSiteAndOtherSitesGoToTheBrowser() throws Exception {
+        waitForPage(GAME_URL);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:18080/game/next.html"));
+        assertEquals("http://127.0.0.1:18080/game/next.html", pageSees());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/page"));
+        assertEquals("http://127.0.0.1:18080/game/next.html", pageSees());
+        assertEquals("https://other.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
