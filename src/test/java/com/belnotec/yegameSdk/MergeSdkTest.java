@@ -23,6 +23,7 @@ import com.belnotec.yegameSdk.yegame.base.Comm;
 import com.belnotec.yegameSdk.yegame.chinaImpl;
 import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
+import com.belnotec.yegameSdk.yegame.param.SDKParams;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yegameSdk.yegame.plugin.plgPay;
 import com.belnotec.yegameSdk.yegame.plugin.plgUser;
@@ -161,6 +162,7 @@ public class MergeSdkTest {
         idle();
 
         assertFalse(listener.calls.contains("login"));
+        assertTrue(listener.calls.contains("-30 登录失败!"));
         assertNull(chinaImpl.getInstance().getSDKToken());
         assertEquals("登录失败!", ShadowToast.getTextOfLatestToast());
     }
@@ -183,6 +185,25 @@ public class MergeSdkTest {
         assertTrue(waitFor(() -> listener.calls.contains("paid cp2")));
         assertNotEquals(order, field(PayParams.class, "channelOrderID").get(paid));
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedOrderOrOneWithoutDataIsNotPaid() throws Exception {
+        init();
+        login();
+
+        // the platform refuses an order that does not decrypt with the app's key
+        chinaSDK.getInstance().setMergeParams("10001", "not-the-app-key");
+        sdk.sdkPay(payParams("cp1"), true);
+        idle();
+        // an order address that answers no order data
+        chinaSDK.getInstance().setMergeParams("10001", "5f2b7c9e1d4a4e0b8c3f6a7d9e2b1c40");
+        chinaSDK.getInstance().getSDKParams().put("CREATE_ORDER_URL", "http://127.0.0.1:18080/api/game/event");
+        sdk.sdkPay(payParams("cp2"), true);
+        idle();
+
+        assertEquals(List.of("init", "login", "-50 获取订单失败!", "-50 获取订单失败!"), listener.calls);
+        assertNull(logged("SdkInner", "sdkPay"));
     }
 
     @Test
@@ -257,6 +278,22 @@ public class MergeSdkTest {
 
         assertEquals(List.of("2 code sent", "0 wrong code", "3 bound"), messages);
         assertTrue(sdk.getIsBindPhone());
+    }
+
+    @Test
+    public void phoneBindingWithoutAReplyFromThePluginIsAFailure() {
+        List<String> messages = new ArrayList<>();
+
+        sdk.sendCode("13800000000", (code, msg) -> messages.add(code + " " + msg));
+        sdk.bindPhone("13800000000", "123456", (code, msg) -> messages.add(code + " " + msg));
+        idle();
+
+        assertEquals(List.of("0 ", "0 "), messages);
+    }
+
+    @Test
+    public void anAbsentIntParameterReadsAsZero() {
+        assertEquals(0, new SDKParams().getInt("MERGE_CHANNEL"));
     }
 
     @Test

@@ -387,8 +387,13 @@ public class chinaSDK {
             LogUtil.i("chinaSDK.getInstance().getUserID():" + chinaSDK.getInstance().getUserID());
         }
         // SDKVerify.order returns the params that are then handed to the pay plugin on the main
-        // thread.
-        switchPay(SDKVerify.order(payParams));
+        // thread, or null when the merge platform made no order.
+        PayParams orderParams = SDKVerify.order(payParams);
+        if (orderParams == null) {
+            onResult(-50, "获取订单失败!");
+            return;
+        }
+        switchPay(orderParams);
     }
 
     /**
@@ -489,14 +494,14 @@ public class chinaSDK {
             String userName = data.optString("user_name", "");
             String ext = data.optString("chnExt", "");
             // setSuc(true) is reached only after both uid and sid are read; a missing key throws
-            // JSONException, the exception is swallowed, and this path never marks the token
-            // successful.
+            // JSONException, and onAuthResult reports the failed login.
             token.setSuc(true);
             token.setbgToken(sid);
             token.setUserID(uid);
             token.setUsername(userName);
             token.setSdkUserID(ext);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Needs mContext, which init sets; the result is delivered on that activity's UI thread.
         mContext.runOnUiThread(new Runnable() {
@@ -526,6 +531,7 @@ public class chinaSDK {
             }
         } else {
             showToast("登录失败!");
+            onResult(-30, "登录失败!");
         }
     }
     /**

@@ -234,6 +234,10 @@ public class Channel_gameSDK implements ISDK {
 		MeldelinSdkApi.initOaid(context, new OaidInitCallBack () {
 			@Override
 			public void onInit(String result) {
+				//超时后倒计时已初始化SDK
+				if(!isOaidIniting) {
+					return;
+				}
 				isOaidIniting=false;
 
 				sdkImpl.getSdk().runOnMainThread(new Runnable() {
@@ -257,6 +261,7 @@ public class Channel_gameSDK implements ISDK {
 			public void onFinish() {
 				Log.i("gameSDK","CountDownTimer finish isOaidIniting="+isOaidIniting);
 				if(isOaidIniting) {
+					isOaidIniting=false;
 					MeldelinSdkApi.sdkInit((Activity) context, mAppid, mAppKey);
 				}
 			}
@@ -403,7 +408,7 @@ public class Channel_gameSDK implements ISDK {
 	{
 		String strCode = "";
 		String nameState = MeldelinSdkApi.sendCode(Code);
-		int codes=1;
+		int codes=0;
 		try {
 			JSONObject jsonobj = new JSONObject(nameState);
 			JSONObject objState = jsonobj.optJSONObject("state");
@@ -432,7 +437,7 @@ public class Channel_gameSDK implements ISDK {
 	{
 		String strCode = "";
 		String nameState = MeldelinSdkApi.bindPhone(phone,code);
-		int codes=2;
+		int codes=0;
 		try {
 			JSONObject jsonobj = new JSONObject(nameState);
 			JSONObject objState = jsonobj.optJSONObject("state");

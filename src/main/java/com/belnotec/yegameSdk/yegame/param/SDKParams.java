@@ -78,7 +78,7 @@ public class SDKParams {
 		String strValue = getString(key);
 		// A value that is not a valid int, for example "12a", makes parseInt throw
 		// NumberFormatException.
-		return strValue == null ? null : Integer.parseInt(strValue);
+		return strValue == null ? 0 : Integer.parseInt(strValue);
 	}
 
 	public Float getFloat(String key) {

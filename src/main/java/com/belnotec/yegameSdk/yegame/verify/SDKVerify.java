@@ -133,7 +133,7 @@ public class SDKVerify {
     /**
      * 订单提交
      * @param orderParams
-     * @return 回调厂商的接受参数，以第三方返回数据为准，有就覆盖
+     * @return 回调厂商的接受参数，以第三方返回数据为准，有就覆盖；下单失败返回 null
      */
     public static PayParams order(PayParams orderParams) {
 
@@ -182,14 +182,18 @@ public class SDKVerify {
             if (state.optInt("code",0) != 1){
                 String msg = state.optString("msg","获取订单失败!");
                 Toast.makeText(chinaSDK.getInstance().getContext(),msg,Toast.LENGTH_SHORT).show();
+                return null;
             }
 
             //下单结果返回
             orderParams.setChannelOrderID(data.optString("order_id",""));
-            orderParams.setExtension(data.optString("chnExt",""));
+            if (data.has("chnExt")) {
+                orderParams.setExtension(data.optString("chnExt"));
+            }
 
         }catch (Exception e){
             e.printStackTrace();
+            return null;
         }
 
         return orderParams;
