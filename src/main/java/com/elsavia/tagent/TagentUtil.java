@@ -25,8 +25,8 @@ public final class TagentUtil {
     private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     private static String cacheDir = null;
 
-    private static String utdid = null;
-    private static String oaid = null;
+    private static volatile String utdid = null;
+    private static volatile String oaid = null;
 
     public static String md5(String text) {
         try {
