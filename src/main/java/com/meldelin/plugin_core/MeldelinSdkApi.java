@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meldelin.core.interfaces.UnionCallBack;
+import com.meldelin.plugin_common_classes.ReturnCode;
 import com.meldelin.plugin_common_classes.callback.ZwExitCallback;
 import com.meldelin.plugin_common_classes.listener.ChannelListener;
 import com.meldelin.plugin_common_classes.protocol.IReportProtocol;
@@ -56,6 +57,8 @@ public class MeldelinSdkApi {
     private static IReportProtocol mReportProtocol;
 
     public static ZwAgrementCallback mZwAgrementCallback;
+
+    private static ChannelListener mChannelListener;
     public static int mUpdateType; // 升级类型，1：重启应用，2：强制更新
     /**
      * 加载插件
@@ -156,6 +159,9 @@ public class MeldelinSdkApi {
             m.invoke(null, activity, appid, appkey);
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != mChannelListener) {
+                mChannelListener.onResult(ReturnCode.COM_INIT_SDK_FAIL, "初始化渠道SDK失败");
+            }
         }
     }
 
@@ -222,6 +228,7 @@ public class MeldelinSdkApi {
      */
     public static void setSdkListener(ChannelListener listener) {
         android.util.Log.i("gameSDK", "setSdkListener");
+        mChannelListener = listener;
         try {
             if (null != mDexClassLoader) {
                 Class<?> clz = Class.forName("com.gartatia.SdkInner", true, mDexClassLoader);

@@ -16,7 +16,9 @@ import com.meldelin.plugin_common_classes.listener.ChannelListener;
 import com.meldelin.plugin_core.agreement.ZwAgrementCallback;
 import com.meldelin.plugin_core.plugin_update.FileUtils;
 import com.meldelin.plugin_core.plugin_update.PluginManager;
+import com.meldelin.plugin_core.service.BackupUrlHelper;
 import com.meldelin.plugin_core.ui.ForceUpdateDialog;
+import com.meldelin.plugin_core.utils.Constants;
 import com.meldelin.plugin_core.utils.PreferenceUtil;
 
 import org.junit.After;
@@ -194,6 +196,19 @@ public class PluginLoadInitTest {
         MeldelinSdkApi.loadPluginApk(activity);
         assertFalse(updatePlugin.exists());
         assertEquals(assetPluginMd5(), FileUtils.getMd5ByFile(localPlugin));
+    }
+
+    @Test
+    public void theBackupHostServesHotUpdatesOverHttps() {
+        String updateUrl = Constants.UPDATE_URL;
+        ChannelEndpoints.setBackupHost("backup.example");
+        try {
+            new BackupUrlHelper().requestBackupUrl(activity);
+            assertEquals("https://api.backup.example/api/game/hotUpdate", Constants.UPDATE_URL);
+        } finally {
+            ChannelEndpoints.setBackupHost(null);
+            Constants.UPDATE_URL = updateUrl;
+        }
     }
 
     @Test

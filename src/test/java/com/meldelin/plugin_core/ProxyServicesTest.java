@@ -5,15 +5,18 @@ import static com.meldelin.plugin_core.MeldelinSupport.app;
 import static com.meldelin.plugin_core.MeldelinSupport.find;
 import static com.meldelin.plugin_core.MeldelinSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.webkit.WebView;
@@ -36,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +101,21 @@ public class ProxyServicesTest {
         assertTrue(pay.isFinishing());
         client.shouldOverrideUrlLoading(web, "alipays://platformapi/startApp");
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWalletLinkWithoutTheWalletAppLeavesThePayPageWorking() {
+        shadowOf(app()).checkActivities(true);
+        H5PayActivity pay = Robolectric.buildActivity(H5PayActivity.class, new Intent(app(), H5PayActivity.class)
+                .putExtra("url", "https://pay.example/order")).setup().get();
+        WebView web = find(pay.getWindow().getDecorView(), WebView.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?c=3"));
+        assertEquals("未安装微信应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        client.shouldOverrideUrlLoading(web, "https://mclient.alipay.com/pay?b=2");
+        assertEquals("https://mclient.alipay.com/pay?b=2", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -169,5 +189,18 @@ public class ProxyServicesTest {
         String udid = SDKTools.creatUUID(app());
         assertTrue(udid, udid.matches("[0-9a-f]{32}"));
         assertEquals(udid, SDKTools.creatUUID(app()));
+    }
+
+    @Test
+    public void aDeviceBelowApi29WithoutATelephonyIdAlsoGetsTheUdid() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            String udid = SDKTools.creatUUID(app());
+            assertTrue(udid, udid.matches("[0-9a-f]{32}"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

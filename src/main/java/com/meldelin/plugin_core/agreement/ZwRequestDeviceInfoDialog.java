@@ -85,7 +85,7 @@ public class ZwRequestDeviceInfoDialog extends Dialog implements View.OnClickLis
             Bundle mData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
             //按照KEY_NAME获取到相应的值
-            value = null == mData.get(key) ? "" : mData.get(key).toString();
+            value = null == mData || null == mData.get(key) ? "" : mData.get(key).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             value = "";

@@ -243,9 +243,14 @@ public class H5PayActivity extends Activity {
                         }
                     });
                 } else {
-                    if (MeldelinSdkApi.mProxyImpl.mUnionCallBack != null) {
-                        MeldelinSdkApi.mProxyImpl.mUnionCallBack.onFailure(null);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (MeldelinSdkApi.mProxyImpl.mUnionCallBack != null) {
+                                MeldelinSdkApi.mProxyImpl.mUnionCallBack.onFailure(null);
+                            }
+                        }
+                    });
                 }
                 //结束当前页回到游戏界面
                 runOnUiThread(new Runnable() {
@@ -309,7 +314,7 @@ public class H5PayActivity extends Activity {
             if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
                 // isPaying is set before startActivity so that navigations fired while the
                 // activity finishes are dropped. If no app handles the scheme, startActivity
-                // throws and a toast names the app that is missing.
+                // throws, isPaying is cleared and a toast names the app that is missing.
                 try {
                     LogUtil.i("H5PayActivity:launching paying application");
                     isPaying = true;
@@ -319,6 +324,7 @@ public class H5PayActivity extends Activity {
                     startActivity(intent);
                     H5PayActivity.this.finish();
                 } catch (Exception e) {
+                    isPaying = false;
                     if (url.startsWith("weixin://")) {
                         Toast.makeText(H5PayActivity.this, "未安装微信应用", Toast.LENGTH_SHORT).show();
                     } else if (url.startsWith("alipays://")) {

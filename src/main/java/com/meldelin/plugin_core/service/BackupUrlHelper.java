@@ -23,7 +23,7 @@ public class BackupUrlHelper {
             String url = ConfigUtils.getConfigValue(context, "SDK_BACK_URL");
             String backupUrl;
             if (url.equals("")) {
-                backupUrl = "http://backup.example/config.json";
+                backupUrl = "https://backup.example/config.json";
             } else {
                 backupUrl = url;
             }
@@ -32,7 +32,7 @@ public class BackupUrlHelper {
             String hostname = obj.optString("hostname");
             boolean isSwitch = obj.optBoolean("switch");
             if (!TextUtils.isEmpty(hostname) && isSwitch) {
-                Constants.UPDATE_URL = "http://api." + hostname + "/api/game/hotUpdate";
+                Constants.UPDATE_URL = "https://api." + hostname + "/api/game/hotUpdate";
                 PreferenceUtil.putString(context,"yy_BackupHost",hostname);
             }
             Log.i("gameSDK:","switch = "+isSwitch+" requestBackupUrl:"+hostname);

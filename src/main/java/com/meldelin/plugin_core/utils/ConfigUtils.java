@@ -22,8 +22,7 @@ public class ConfigUtils {
 
 
     public static JSONObject getConfigJson(Context mContext){
-        try {
-            InputStream inputStream = mContext.getAssets().open(CONFIG_FILE_NAME);
+        try (InputStream inputStream = mContext.getAssets().open(CONFIG_FILE_NAME)) {
             Log.d("", "JSON_CONFIG_PATH: " + CONFIG_FILE_NAME);
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             StringBuilder stringBuilder = new StringBuilder();

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -57,10 +58,11 @@ public class FileUtils {
             if (executeFile.exists()) {
                 fis = new FileInputStream(filePath);
                 byte data[] = new byte[1024];// 用于存储每次从流中读取到的数据
-                StringBuilder builder = new StringBuilder("");
+                // 先收齐字节再解码，跨块的多字节字符不被拆开
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 int len = 0;// 每次从流中读取到的数据字节长度
                 while ((len = fis.read(data)) > 0) {
-                    builder.append(new String(data, 0, len));
+                    builder.write(data, 0, len);
                 }
                 Log.d("msg", "readSaveFile: \n" + builder.toString());
                 result = builder.toString();
@@ -74,11 +76,8 @@ public class FileUtils {
     }
 
     public static void copyFile(File src, File dst) {
-        FileInputStream in;
-        FileOutputStream out;
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dst);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
 
             byte[] buff = new byte[1024];
             int len = 0;
@@ -90,8 +89,6 @@ public class FileUtils {
             // dst is created or truncated when the output stream opens, so after a copy it holds
             // exactly the bytes of src.
             out.flush();
-            out.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

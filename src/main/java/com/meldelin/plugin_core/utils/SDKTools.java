@@ -101,10 +101,11 @@ public class SDKTools {
 	 * @return
 	 */
 	public static String creatUUID(Context ctx) {
-		// The IMEI path is taken only when READ_PHONE_STATE is granted and the API level is below
-		// 29. getImei1 can return "", so this branch may yield an empty identifier.
-		if (SDKTools.isPermission(ctx) && (Build.VERSION.SDK_INT < 29)) {
-			return getImei1(ctx);
+		// The IMEI is read only when READ_PHONE_STATE is granted and the API level is below 29.
+		// getImei1 can return "" (no telephony device ID), and then the udid is used.
+		String imei = SDKTools.isPermission(ctx) && (Build.VERSION.SDK_INT < 29) ? getImei1(ctx) : "";
+		if (!TextUtils.isEmpty(imei)) {
+			return imei;
 		}else{
 			String udid = "";
 			udid = UdidCacheUtils.getUdid(ctx);

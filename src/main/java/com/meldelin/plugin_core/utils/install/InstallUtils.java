@@ -37,7 +37,7 @@ public class InstallUtils {
                     @Override
                     public void run() {
                         // 启动安装apk的activty
-                        ApkUtils.install(context, gameFile);
+                        ApkUtils.install(context, file);
                     }
                 });
                 return true;
