@@ -9,7 +9,8 @@
  * - /api/game/hotUpdate (PluginUpdateManager through BHttpUtil.post): the request is decrypted and
  *   the reply encrypted with the SDK's own EncryptUtil. It offers the plugin the server holds when
  *   that is newer than the sdkVersion the request carries; otherwise it answers code 1 with no data.
- * - /plugin/zw_sdk_update.apk (GET): the held plugin file, 404 when none is held.
+ * - /plugin/zw_sdk_update.apk (GET): the held plugin file, gzip-encoded when the request accepts
+ *   gzip, 404 when none is held.
  * - /game/index.html: the game page that the plugin's SDK_GAME_URL setting names.
  * Which plugin is held (file, version, updateType) is set by a test through holdPlugin, or at start
  * from the system properties platform.plugin.file, platform.plugin.version and
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,6 +37,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 public final class ChannelEndpoints {
     static final String BASE = "http://127.0.0.1:" + PlatformServer.PORT;
@@ -232,6 +235,15 @@ public final class ChannelEndpoints {
                 bytes = in.readAllBytes();
             }
             exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+            if (accepted != null && accepted.contains("gzip")) {
+                ByteArrayOutputStream packed = new ByteArrayOutputStream();
+                try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+                    gzip.write(bytes);
+                }
+                bytes = packed.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
             PlatformServer.reply(exchange, 200, bytes);
         }
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ApplicationInfo;
 
 import com.meldelin.core.server.pay.PayResult;
+import com.meldelin.plugin_core.plugin_update.BHttpUtil;
 import com.meldelin.plugin_core.utils.ChannelUtils;
 import com.meldelin.plugin_core.utils.encrypt.EncryptUtil;
 
@@ -21,12 +22,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Rules the jobs rest on: the channel markers, Alipay's result string, the request encryption. */
+/** Rules the jobs rest on: the channel markers, Alipay's result string, the request encryption and signing. */
 @RunWith(RobolectricTestRunner.class)
 public class MeldelinRulesTest {
 
@@ -92,5 +94,14 @@ public class MeldelinRulesTest {
         String broken = "{\"encryptData\":\"bm90IGVuY3J5cHRlZA==\"}";
         assertEquals(broken, EncryptUtil.decryptData(broken));
         assertNull(EncryptUtil.decryptData(null));
+    }
+
+    @Test
+    public void signedUpdateRequestsCarryTheirParamsAsJson() {
+        BHttpUtil http = new BHttpUtil(app());
+        Map<String, Object> data = new HashMap<>();
+        data.put("a", 1);
+        assertEquals("{\"a\":1}", http.appendParams(data, false, true, false).get("verify"));
+        assertEquals("{\"a\":1}", http.appendMemberParams(data, false, true, false).get("verify"));
     }
 }

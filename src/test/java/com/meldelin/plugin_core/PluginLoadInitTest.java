@@ -16,6 +16,7 @@ import com.meldelin.plugin_common_classes.listener.ChannelListener;
 import com.meldelin.plugin_core.agreement.ZwAgrementCallback;
 import com.meldelin.plugin_core.plugin_update.FileUtils;
 import com.meldelin.plugin_core.plugin_update.PluginManager;
+import com.meldelin.plugin_core.plugin_update.PluginUpdateManager;
 import com.meldelin.plugin_core.service.BackupUrlHelper;
 import com.meldelin.plugin_core.ui.ForceUpdateDialog;
 import com.meldelin.plugin_core.utils.Constants;
@@ -102,19 +103,24 @@ public class PluginLoadInitTest {
         return FileUtils.getMd5ByFile(copy);
     }
 
-    /** A newer plugin: the shipped one with one entry more, so its bytes and MD5 differ. */
+    /**
+     * A newer plugin: the shipped one with one entry more, so its bytes and MD5 differ. Its MD5
+     * begins with 0, as one in sixteen do.
+     */
     private File newerPlugin() throws IOException {
         File out = new File(activity.getFilesDir(), "served_plugin.apk");
-        try (ZipInputStream in = new ZipInputStream(activity.getAssets().open("zw_sdk.apk"));
-             ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                zip.putNextEntry(new ZipEntry(entry.getName()));
-                in.transferTo(zip);
+        for (int build = 0; build == 0 || !FileUtils.getMd5ByFile(out).startsWith("0"); build++) {
+            try (ZipInputStream in = new ZipInputStream(activity.getAssets().open("zw_sdk.apk"));
+                 ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out))) {
+                for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                    zip.putNextEntry(new ZipEntry(entry.getName()));
+                    in.transferTo(zip);
+                    zip.closeEntry();
+                }
+                zip.putNextEntry(new ZipEntry("assets/plugin_version"));
+                zip.write(("1.1 build " + build).getBytes("UTF-8"));
                 zip.closeEntry();
             }
-            zip.putNextEntry(new ZipEntry("assets/plugin_version"));
-            zip.write("1.1".getBytes("UTF-8"));
-            zip.closeEntry();
         }
         return out;
     }
@@ -173,6 +179,33 @@ public class PluginLoadInitTest {
         resetPluginStatics();
         MeldelinSdkApi.loadPluginApk(activity);
         assertEquals(FileUtils.getMd5ByFile(served), FileUtils.getMd5ByFile(localPlugin));
+        assertNotNull(MeldelinSdkApi.mDexClassLoader);
+    }
+
+    @Test
+    public void anUnreachableUpdateServerAnswersFailure() {
+        final List<String> answers = new ArrayList<>();
+        PluginUpdateManager.checkPluginUpdate(activity, "http://127.0.0.1:1/api/game/hotUpdate", new UnionCallBack() {
+            public void onSuccess(Object data) {
+                answers.add("success");
+            }
+            public void onFailure(String data) {
+                answers.add("failure");
+            }
+        });
+        assertEquals(List.of("failure"), answers);
+    }
+
+    @Test
+    public void aFailedFirstLoadIsTriedAgain() throws Exception {
+        // an update path that cannot be read as a file
+        assertTrue(new File(updatePlugin, "part").mkdirs());
+        assertFalse(PluginManager.loadPluginApk(activity));
+        assertNull(MeldelinSdkApi.mDexClassLoader);
+
+        new File(updatePlugin, "part").delete();
+        updatePlugin.delete();
+        assertTrue(PluginManager.loadPluginApk(activity));
         assertNotNull(MeldelinSdkApi.mDexClassLoader);
     }
 

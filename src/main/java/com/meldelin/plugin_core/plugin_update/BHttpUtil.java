@@ -104,7 +104,7 @@ public class BHttpUtil {
         }
 
         if (isArry) {
-            toSign(params, isAllBack);
+            params = toSign(params, isAllBack);
         }
         return params;
     }
@@ -121,7 +121,7 @@ public class BHttpUtil {
             params.put("verify", data);
         }
         if (isArry) {
-            toMemberSign(params, isAllBack);
+            params = toMemberSign(params, isAllBack);
         }
         return params;
     }
@@ -151,7 +151,7 @@ public class BHttpUtil {
                 paramTemp.put((String) entry.getKey(), mGson.toJson(entry.getValue()));
             }
         }
-        return params;
+        return paramTemp;
     }
 
 
@@ -179,6 +179,6 @@ public class BHttpUtil {
                 paramTemp.put((String) entry.getKey(), mGson.toJson(entry.getValue()));
             }
         }
-        return params;
+        return paramTemp;
     }
 }

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 public class DownloadTask extends AsyncTask {
 
@@ -64,19 +65,20 @@ public class DownloadTask extends AsyncTask {
             if (code == 200) {
 
                         isExistDir(file.getAbsolutePath());
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
+                        // gzip was asked for above, so a gzip body is unpacked here: the
+                        // connection does not do it for a caller that sets Accept-Encoding.
+                        try (InputStream is = "gzip".equalsIgnoreCase(conn.getContentEncoding())
+                                ? new GZIPInputStream(conn.getInputStream()) : conn.getInputStream();
+                             FileOutputStream fos = new FileOutputStream(file)) {
 
-                        // Copies in 1024-byte chunks until read returns -1. Each write uses len,
-                        // so a short final chunk is written at its true length.
-                        byte[] buffer = new byte[1024];
-                        int len = 0;
-                        while ((len = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                            // Copies in 1024-byte chunks until read returns -1. Each write uses len,
+                            // so a short final chunk is written at its true length.
+                            byte[] buffer = new byte[1024];
+                            int len = 0;
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
                         }
-
-                        is.close();
-                        fos.close();
                 response.code = 0;
                 response.data = "";
             } else {

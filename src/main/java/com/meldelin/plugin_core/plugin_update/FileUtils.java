@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.meldelin.plugin_core.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,17 +39,14 @@ public class FileUtils {
     public static void copyFile(File src, File tag) {
         // FileOutputStream creates tag or truncates it, and the data is copied byte for byte until
         // read returns -1.
-        try {
-            FileInputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(tag);
+        try (FileInputStream fis = new FileInputStream(src);
+             FileOutputStream fos = new FileOutputStream(tag)) {
             byte[] buf = new byte[1024];
             int c;
             while ((c = fis.read(buf)) != -1) {
                 fos.write(buf, 0, c);
             }
             fos.flush();
-            fos.close();
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,9 +61,8 @@ public class FileUtils {
     public static void moveFile(File src, File tag) {
         // Moves by copying and then deleting, so it also works between different filesystems. src
         // is deleted only after both streams have closed without an exception.
-        try {
-            FileInputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(tag);
+        try (FileInputStream fis = new FileInputStream(src);
+             FileOutputStream fos = new FileOutputStream(tag)) {
             byte[] buf = new byte[1024];
             int c;
             while ((c = fis.read(buf)) != -1) {
@@ -142,13 +139,11 @@ public class FileUtils {
         if (file.exists() && file.isFile()) {
             int numRead = 0;
             byte[] buf = new byte[2048];
-            try {
+            try (FileInputStream fis = new FileInputStream(file)) {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-                FileInputStream fis = new FileInputStream(file);
                 while ((numRead = fis.read(buf, 0, buf.length)) != -1) {
                     messageDigest.update(buf, 0, numRead);
                 }
-                fis.close();
                 byte[] bytes = messageDigest.digest();
                 StringBuffer md5Str = new StringBuffer();
                 for (int i = 0; i < bytes.length; i++) {
@@ -212,16 +207,17 @@ public class FileUtils {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     return saveFileInfo;
                 }
-                FileInputStream fin = new FileInputStream(path);
-                byte[] buf = new byte[1024];
-                StringBuilder sb = new StringBuilder("");
-                int len;
-                while ((len = fin.read(buf)) > 0) {
-                    sb.append(new String(buf, 0, len));
+                try (FileInputStream fin = new FileInputStream(path)) {
+                    byte[] buf = new byte[1024];
+                    // the bytes are decoded once, so a character split across two reads stays whole
+                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                    int len;
+                    while ((len = fin.read(buf)) > 0) {
+                        sb.write(buf, 0, len);
+                    }
+                    LogUtil.d("sfdsd readSaveFile: \n" + sb.toString());
+                    saveFileInfo=sb.toString();
                 }
-                LogUtil.d("sfdsd readSaveFile: \n" + sb.toString());
-                saveFileInfo=sb.toString();
-                fin.close();
 
             }
         } catch (Exception e) {

@@ -78,9 +78,9 @@ public class PluginManager {
 			LogUtil.d("覆盖安装...版本更新, 用包里默认的插件");
 			clearCachePlugin(context);
 		}
-		isPluginLoad = true;
+		isPluginLoad = syncPluginApk(context);
 
-		return syncPluginApk(context);
+		return isPluginLoad;
 	}
 
 	private static boolean syncPluginApk(Context context) {
@@ -157,7 +157,7 @@ public class PluginManager {
 			if(isException) {
 				throw new RuntimeException("sdk plugin not legal");
 			} else {
-				retryAsynPlugin(context);
+				return retryAsynPlugin(context);
 			}
 		} else {
 			MeldelinSdkApi.setDexClassLoader(dpp.classLoader);
@@ -242,8 +242,8 @@ public class PluginManager {
 
 	}
 
-	private static void retryAsynPlugin(Context context) {
-		syncPluginApk(context, true);
+	private static boolean retryAsynPlugin(Context context) {
+		return syncPluginApk(context, true);
 	}
 
 	/**

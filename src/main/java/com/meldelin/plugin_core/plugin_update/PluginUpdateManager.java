@@ -96,6 +96,7 @@ public class PluginUpdateManager {
 		LogUtil.d("start downloadNewPlugin");
 		if (!TextUtils.isEmpty(pluginUrl) && !pluginUrl.startsWith("http")) {
 			LogUtil.d("url不合法");
+			callBack.onFailure("");
 			return;
 		}
 		String pluginFilePath = context.getCacheDir().getAbsolutePath() + File.separator + UPDATE_PLUGIN_END_DIR_PATH;
@@ -161,9 +162,12 @@ public class PluginUpdateManager {
 					//下载
 					downloadNewPlugin(context, apk_url, sdkVersion, fileMd5, unionCallBack);
 				}
+			} else {
+				unionCallBack.onFailure("");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			unionCallBack.onFailure("");
 		}
 	}
 }

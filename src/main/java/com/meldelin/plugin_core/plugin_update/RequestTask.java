@@ -36,19 +36,20 @@ public class RequestTask extends AsyncTask {
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setUseCaches(false);
 
-			OutputStream outputStream = httpURLConnection.getOutputStream();
-			outputStream.write(params.getBytes());
-			outputStream.flush();
+			try (OutputStream outputStream = httpURLConnection.getOutputStream()) {
+				outputStream.write(params.getBytes());
+				outputStream.flush();
+			}
 
 			if (httpURLConnection.getResponseCode() == 200) {
-				InputStream inputStream = httpURLConnection.getInputStream();
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = inputStream.read(buffer)) != -1) {
-					byteArrayOutputStream.write(buffer, 0, len);
+				try (InputStream inputStream = httpURLConnection.getInputStream()) {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = inputStream.read(buffer)) != -1) {
+						byteArrayOutputStream.write(buffer, 0, len);
+					}
 				}
-				inputStream.close();
 				byteArrayOutputStream.close();
 				String responseData = new String(byteArrayOutputStream.toByteArray());
 				response.code = 0;

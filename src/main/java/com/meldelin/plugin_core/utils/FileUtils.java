@@ -161,10 +161,10 @@ public class FileUtils {
                     break;
                 digest.update(buffer, 0, len);
             }
-            // Signum 1 makes the 16-byte digest a positive number. toString(16) then drops leading
-            // zeros, so a digest whose first byte is 0x0a gives 31 hex digits, not 32.
+            // Signum 1 makes the 16-byte digest a positive number. %032x keeps its leading zeros,
+            // so the hash has 32 hex digits, as the server's MD5 for the plugin has.
             BigInteger bi = new BigInteger(1, digest.digest());
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
