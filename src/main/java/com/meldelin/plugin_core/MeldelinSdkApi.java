@@ -56,9 +56,9 @@ public class MeldelinSdkApi {
 
     private static IReportProtocol mReportProtocol;
 
-    public static ZwAgrementCallback mZwAgrementCallback;
-
     private static ChannelListener mChannelListener;
+
+    public static ZwAgrementCallback mZwAgrementCallback;
     public static int mUpdateType; // 升级类型，1：重启应用，2：强制更新
     /**
      * 加载插件
