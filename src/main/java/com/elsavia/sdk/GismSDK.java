@@ -123,7 +123,7 @@ public final class GismSDK {
     public static void onExitApp() {
         ForegroundTracker t = tracker;
         if (t != null) {
-            t.closePage(t.currentActivity, false);
+            t.closePage(t.currentActivityKey, false);
             t.flush();
         }
         event("exit", new HashMap<>());

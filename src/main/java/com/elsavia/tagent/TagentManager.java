@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public class TagentManager implements TagentListener, TagentUploader.Listener, T
     EventCache eventCache;
     private boolean initialized = false;
 
-    private volatile boolean enabled = true;
+    private volatile boolean firstUpload = true;
 
     Runnable flushTask = new Runnable() {
         @Override
@@ -39,7 +40,7 @@ public class TagentManager implements TagentListener, TagentUploader.Listener, T
 
     public TagentManager(Context context, TagentParams params) {
         this.context = context;
-        this.workThread = new HandlerThread("TagentManager", 0);
+        this.workThread = new HandlerThread("TagentManager", Process.THREAD_PRIORITY_DEFAULT);
         this.workThread.start();
         this.workHandler = new Handler(this.workThread.getLooper());
         this.eventCache = new EventCache();
@@ -49,7 +50,7 @@ public class TagentManager implements TagentListener, TagentUploader.Listener, T
         this.uploader.register(this.fileStore);
         this.fileStore.callback = this;
         this.uploader.callback = this;
-        this.enabled = SpUtil.getPrefs(context).getBoolean("cf79c465b621", true);
+        this.firstUpload = SpUtil.getPrefs(context).getBoolean("cf79c465b621", true);
     }
 
     @Override
@@ -61,9 +62,8 @@ public class TagentManager implements TagentListener, TagentUploader.Listener, T
             Log.d("TagentManager", tagentInit.toString());
         }
         this.fileStore.options = tagentInit.fileOptions;
-        TagentUploader tagentUploader = this.uploader;
-        tagentUploader.options = tagentInit.uploadOptions;
-        tagentUploader.context = context;
+        this.uploader.options = tagentInit.uploadOptions;
+        this.uploader.context = context;
         TagentConfig.init(context);
         TagentConfig.setAppId(tagentInit.appId);
         TagentConfig.setAppKey(tagentInit.appKey);
@@ -126,10 +126,10 @@ public class TagentManager implements TagentListener, TagentUploader.Listener, T
                         }
                         TagentManager.this.uploader.uploading = true;
                         boolean waitForOaid = false;
-                        if (TagentManager.this.enabled) {
-                            TagentManager.this.enabled = false;
+                        if (TagentManager.this.firstUpload) {
+                            TagentManager.this.firstUpload = false;
                             SpUtil.getPrefs(TagentManager.this.context).edit().putBoolean("cf79c465b621", false).apply();
-                            if (Build.VERSION.SDK_INT >= 29 && TextUtils.isEmpty(TagentUtil.getOaid(TagentManager.this.context))) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && TextUtils.isEmpty(TagentUtil.getOaid(TagentManager.this.context))) {
                                 waitForOaid = true;
                             }
                         }
@@ -176,8 +176,7 @@ public class TagentManager implements TagentListener, TagentUploader.Listener, T
                         if (TagentDebug.debug) {
                             Log.d("TagentModel", "save to file " + sb.toString());
                         }
-                        String content = sb.toString();
-                        String encrypted = tagentFileStore.crypto.encrypt(content);
+                        String encrypted = tagentFileStore.crypto.encrypt(sb.toString());
                         GismLog.log("TagentModel", "encrypted upload content: ".concat(String.valueOf(encrypted)));
                         if (!TextUtils.isEmpty(encrypted)) {
                             saved = tagentFileStore.save(encrypted.getBytes());

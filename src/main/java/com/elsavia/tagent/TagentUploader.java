@@ -98,10 +98,10 @@ public final class TagentUploader {
                 out.write(body);
             }
             int status = conn.getResponseCode();
-            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
             String answer = in == null ? "" : read(in);
             int code = answer.isEmpty() ? status : new JSONObject(answer).optInt("code", status);
-            return status == 200 ? code : (code == 0 ? status : code);
+            return status == HttpURLConnection.HTTP_OK ? code : (code == 0 ? status : code);
         } catch (Exception e) {
             GismLog.log("TagentUploader", "upload failed: " + e);
             return ERR_NETWORK;

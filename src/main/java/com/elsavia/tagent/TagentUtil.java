@@ -31,24 +31,22 @@ public final class TagentUtil {
     public static String md5(String text) {
         try {
             byte[] bytes = text.getBytes("utf-8");
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(bytes);
-            byte[] digest = instance.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(bytes);
+            byte[] digest = messageDigest.digest();
             int length = digest.length;
             StringBuilder sb = new StringBuilder(length << 1);
-            int end = 0 + length;
-            for (int i = 0; i < end; i++) {
+            for (int i = 0; i < length; i++) {
                 byte value = (byte) (digest[i] & 255);
-                char[] digits = HEX_DIGITS;
-                sb.append(digits[(value & 240) >> 4]);
-                sb.append(digits[value & 15]);
+                sb.append(HEX_DIGITS[(value & 240) >> 4]);
+                sb.append(HEX_DIGITS[value & 15]);
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -92,8 +90,8 @@ public final class TagentUtil {
     }
 
     public static long getInstallTime(Context context) {
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        return context == null ? currentTimeMillis : SpUtil.getPrefs(context).getLong("eeb27eb51b21", -2L);
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        return context == null ? nowSeconds : SpUtil.getPrefs(context).getLong("eeb27eb51b21", -2L);
     }
 
     public static byte[] gzip(byte[] data) {
@@ -112,8 +110,8 @@ public final class TagentUtil {
             try {
                 gzipStream.close();
                 byteArrayOutputStream.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return byteArrayOutputStream.toByteArray();

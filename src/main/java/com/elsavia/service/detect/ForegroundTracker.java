@@ -3,6 +3,7 @@ package com.elsavia.service.detect;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,7 +31,7 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
     public int activityCount = 0;
     private long startTime = 0;
     private SparseArray<PageRecord> activeRecords = new SparseArray();
-    public volatile int currentActivity = 0;
+    public volatile int currentActivityKey = 0;
     private volatile boolean started = false;
     private long foregroundTime;
     private StringBuffer pageLog;
@@ -47,7 +48,7 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
     }
 
     private void resetState() {
-        this.currentActivity = 0;
+        this.currentActivityKey = 0;
         this.activeRecords.clear();
         this.resetSession();
         this.started = false;
@@ -68,7 +69,6 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
     }
 
     public final boolean closePage(int key, boolean newPage) {
-        ForegroundTracker tracker = this;
         long now = System.currentTimeMillis();
         PageRecord record = this.activeRecords.get(key);
         if (record == null || record.startTime >= now) {
@@ -79,16 +79,15 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
             this.activeRecords.append(key, new PageRecord(record.name, record.count + 1, record.createdTime, now));
         }
         long duration = now - record.startTime;
-        tracker.foregroundTime += duration;
-        StringBuffer buffer = tracker.pageLog;
-        buffer.append(record.name).append(":").append(duration).append(":").append(record.createdTime).append("|");
+        this.foregroundTime += duration;
+        this.pageLog.append(record.name).append(":").append(duration).append(":").append(record.createdTime).append("|");
         return true;
     }
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (this.activityCount == 0) {
-            this.tryUpload(true);
+            this.tryStartSession(true);
         }
         ++this.activityCount;
         GismLog.log("onActivityCreated: " + this.activityCount);
@@ -101,14 +100,13 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
     @Override
     public final void onActivityResumed(Activity activity) {
         long now = System.currentTimeMillis();
-        this.currentActivity = activity.hashCode();
-        this.activeRecords.append(this.currentActivity, new PageRecord(activity.getClass().getName(), 0, now, now));
+        this.currentActivityKey = activity.hashCode();
+        this.activeRecords.append(this.currentActivityKey, new PageRecord(activity.getClass().getName(), 0, now, now));
         // start the timer unless it is already running
-        TimerHandler timerHandler = this.timer;
-        if (!timerHandler.running) {
+        if (!this.timer.running) {
             GismLog.log("TimerHandler", "start");
-            timerHandler.running = true;
-            timerHandler.sendEmptyMessageDelayed(1, timerHandler.interval);
+            this.timer.running = true;
+            this.timer.sendEmptyMessageDelayed(TimerHandler.MSG_TICK, this.timer.interval);
         }
         GismLog.log("onActivityResumed: " + this.activeRecords.size());
     }
@@ -137,7 +135,7 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
     }
 
     @Override
-    public final void onTick(long sessionId, boolean fromLocal, boolean success) {
+    public final void onSessionResult(long sessionId, boolean fromLocal, boolean success) {
         if (this.reporter != null) {
             this.reporter.onSessionResult(sessionId, fromLocal, success);
         }
@@ -145,7 +143,7 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
 
     @Override
     public final void onTimerTick() {
-        if (!this.closePage(this.currentActivity, true)) {
+        if (!this.closePage(this.currentActivityKey, true)) {
             this.timer.stop();
         }
         this.reportSession();
@@ -157,7 +155,7 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
         this.resetState();
     }
 
-    final void tryUpload(boolean checkPermission) {
+    final void tryStartSession(boolean checkPermission) {
         if (this.started) {
             return;
         }
@@ -172,10 +170,10 @@ implements Application.ActivityLifecycleCallbacks, Session.Listener, TimerHandle
     }
 
     private boolean hasPhoneStatePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        return this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+        return this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
 }

@@ -8,7 +8,7 @@ import com.elsavia.tool.SpUtil;
 /** Numbers the app's sessions: each start takes the next id after the one stored on the device. */
 public final class Session {
     public interface Listener {
-        void onTick(long sessionId, boolean fromLocal, boolean success);
+        void onSessionResult(long sessionId, boolean fromLocal, boolean success);
     }
 
     private static final String KEY_ID = "session_id";
@@ -25,7 +25,7 @@ public final class Session {
         long sessionId = last + 1;
         boolean success = prefs.edit().putLong(KEY_ID, sessionId).putLong(KEY_START, startTime).commit();
         if (listener != null) {
-            listener.onTick(sessionId, last > 0, success);
+            listener.onSessionResult(sessionId, last > 0, success);
         }
     }
 }
