@@ -36,25 +36,25 @@ public class chinaApplication extends Application {
         chinaSDK.getInstance().getSDKParams().getString("BUGLY_SWITCH");
     }
 
-    public void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // The proxy must exist before its own attach hook and before the SDK loads plugins, so it
         // is created first after super.
         listener = initProxyApplication();
         Log.d("MergeSDK", "ProxyApplication:" + listener);
 
         if (listener != null) {
-            listener.onProxyAttachBaseContext(this, paramContext);
+            listener.onProxyAttachBaseContext(this, base);
         }
         // Loads plugin info and SDK parameters and initialises the user and pay plugins with the
         // channel ID read from them.
-        chinaSDK.getInstance().onAppAttachBaseContext(paramContext);
+        chinaSDK.getInstance().onAppAttachBaseContext(base);
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if (listener != null) {
-            listener.onProxyConfigurationChanged(paramConfiguration);
+            listener.onProxyConfigurationChanged(newConfig);
         }
     }
 
@@ -79,8 +79,7 @@ public class chinaApplication extends Application {
             // Needs an accessible no-argument constructor; reflective failures are logged and give
             // null, but a class that doesn't implement IApplicationListener throws
             // ClassCastException, which is not caught here.
-            IApplicationListener listener = (IApplicationListener) proxyClass.newInstance();
-            return listener;
+            return (IApplicationListener) proxyClass.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -93,8 +92,8 @@ public class chinaApplication extends Application {
 
     private void closeAndroidPDialog(){
         try {
-            Class aClass = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor declaredConstructor = aClass.getDeclaredConstructor(String.class);
+            Class packageClass = Class.forName("android.content.pm.PackageParser$Package");
+            Constructor declaredConstructor = packageClass.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();

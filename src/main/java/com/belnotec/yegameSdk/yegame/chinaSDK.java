@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.belnotec.yegameSdk.yegame.listener.MessageListener;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
+import com.belnotec.yegameSdk.yegame.param.ReturnCode;
 import com.belnotec.yegameSdk.yegame.param.SDKParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
@@ -237,7 +238,7 @@ public class chinaSDK {
             initSDK();
         } else {
             errMsg = "网络连接失败";
-            onResult(-10, errMsg);
+            onResult(ReturnCode.CODE_INIT_FAIL, errMsg);
         }
     }
     /**
@@ -307,7 +308,7 @@ public class chinaSDK {
      */
     public void login(final String customData) {
         if (!isInited) {
-            onResult(-10, errMsg);
+            onResult(ReturnCode.CODE_INIT_FAIL, errMsg);
             return;
         }
         // Already logged in: returns without any callback, unlike login() with no arguments, which
@@ -329,7 +330,7 @@ public class chinaSDK {
     public void switchLogin() {
         // Unlike login, account switching is allowed while a session is active.
         if (!isInited) {
-            onResult(-10, errMsg);
+            onResult(ReturnCode.CODE_INIT_FAIL, errMsg);
             return;
         }
         runOnMainThread(new Runnable() {
@@ -359,7 +360,7 @@ public class chinaSDK {
         // Does not clear isLogined itself; that happens when the plugin reports back through
         // onLogout.
         if (!isInited) {
-            onResult(-10, errMsg);
+            onResult(ReturnCode.CODE_INIT_FAIL, errMsg);
             return;
         }
         runOnMainThread(new Runnable() {
@@ -378,7 +379,7 @@ public class chinaSDK {
      */
     public void pay(PayParams payParams, boolean isOpenLocal) {
         if (!isInited) {
-            onResult(-10, errMsg);
+            onResult(ReturnCode.CODE_INIT_FAIL, errMsg);
             return;
         }
         // The user ID is only logged, and payment proceeds even when it is empty.
@@ -390,7 +391,7 @@ public class chinaSDK {
         // thread, or null when the merge platform made no order.
         PayParams orderParams = SDKVerify.order(payParams);
         if (orderParams == null) {
-            onResult(-50, "获取订单失败!");
+            onResult(ReturnCode.CODE_PAY_FAIL, "获取订单失败!");
             return;
         }
         switchPay(orderParams);
@@ -433,7 +434,7 @@ public class chinaSDK {
     public void onResult(int code, String msg) {
         // Code -10 marks an init failure: it resets isInited so later calls are refused, and it
         // saves msg as errMsg.
-        if (code == -10) {
+        if (code == ReturnCode.CODE_INIT_FAIL) {
             // 初始化异常
             isInited = false;
             errMsg = msg;
@@ -454,7 +455,7 @@ public class chinaSDK {
         // Requires a completed login because the user ID and name set below come from tokenData,
         // which is set only by a successful login.
         if (!isLogined) {
-            onResult(-40, "用户未登录");
+            onResult(ReturnCode.CODE_NO_LOGIN, "用户未登录");
             return;
         }
         String uid = chinaSDK.getInstance().getUserID();
@@ -531,7 +532,7 @@ public class chinaSDK {
             }
         } else {
             showToast("登录失败!");
-            onResult(-30, "登录失败!");
+            onResult(ReturnCode.CODE_LOGIN_FAIL, "登录失败!");
         }
     }
     /**
@@ -722,8 +723,8 @@ public class chinaSDK {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         plgUser.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
-    public void onCpLoginRsp(String str){
-        plgUser.getInstance().onCpLoginRsp(str);
+    public void onCpLoginRsp(String loginRsp){
+        plgUser.getInstance().onCpLoginRsp(loginRsp);
     };
     public int getTrueNameAge(){
         return plgUser.getInstance().getTrueNameAge();
@@ -759,13 +760,13 @@ public class chinaSDK {
      * The listener is kept for the replies that the plugin later delivers through
      * handlerMessageOnUIThread.
      */
-    public void sendCode(String code, MessageListener Listener){
-        mMessageListener = Listener;
-        plgUser.getInstance().sendCode(code);
+    public void sendCode(String phone, MessageListener listener){
+        mMessageListener = listener;
+        plgUser.getInstance().sendCode(phone);
     }
-    public void bindPhone(String code,String sms,MessageListener Listener){
-        mMessageListener = Listener;
-        plgUser.getInstance().bindPhone(code,sms);
+    public void bindPhone(String phone,String code,MessageListener listener){
+        mMessageListener = listener;
+        plgUser.getInstance().bindPhone(phone,code);
     }
     /**
      * 消息监听器

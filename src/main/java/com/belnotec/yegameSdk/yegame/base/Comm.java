@@ -43,11 +43,11 @@ public class Comm {
         return instance;
     }
 
-    public void wdInital(final Activity context, final Boolean isdebug, String migameID, String migamekey){
+    public void wdInital(final Activity context, final Boolean isdebug, String appId, String appKey){
 
         // Stores the game ID and key in chinaSDK before init(context) runs, so both are already
         // set when initialization starts.
-        chinaSDK.getInstance().setMergeParams(migameID,migamekey);
+        chinaSDK.getInstance().setMergeParams(appId,appKey);
         chinaSDK.getInstance().init(context);
     }
 
@@ -99,15 +99,15 @@ public class Comm {
     }
 
     // 分享
-    public  void wdShare(final ShareParams ShareParams){
-        chinaSDK.getInstance().share(ShareParams);
+    public  void wdShare(final ShareParams shareParams){
+        chinaSDK.getInstance().share(shareParams);
     }
 
     // 支付
-    public void wdPay(final PayParams payParams, boolean isNeedGetOder) {
-        // The isNeedGetOder flag is passed to chinaSDK.pay unchanged; this class does not act on
+    public void wdPay(final PayParams payParams, boolean isNeedGetOrder) {
+        // The isNeedGetOrder flag is passed to chinaSDK.pay unchanged; this class does not act on
         // it.
-        chinaSDK.getInstance().pay(payParams, isNeedGetOder);
+        chinaSDK.getInstance().pay(payParams, isNeedGetOrder);
     }
 
     // 获取SdkParams

@@ -14,8 +14,10 @@ import com.belnotec.yegameSdk.yegame.SDKTools;
 import com.belnotec.yegameSdk.yegame.chinaImpl;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
+import com.belnotec.yegameSdk.yegame.param.ReturnCode;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
+import com.meldelin.plugin_common_classes.ChannelCode;
 import com.meldelin.plugin_common_classes.LoginResult;
 import com.meldelin.plugin_common_classes.callback.ZwExitCallback;
 import com.meldelin.plugin_common_classes.listener.ChannelListener;
@@ -155,11 +157,11 @@ public class Channel_gameSDK implements ISDK {
 			public void onResult(int code, String result) {
 				LogUtil.i("Channel_gameSDK onResult callback" + code);
 				switch (code) {
-					case -3:
-						sdkImpl.onResult(-50, result);
+					case ChannelCode.COM_PAY_COIN_FAIL:
+						sdkImpl.onResult(ReturnCode.CODE_PAY_FAIL, result);
 						break;
-					case -1:
-						sdkImpl.onResult(-10, result);
+					case ChannelCode.COM_INIT_SDK_FAIL:
+						sdkImpl.onResult(ReturnCode.CODE_INIT_FAIL, result);
 						break;
 				}
 			}
@@ -167,8 +169,7 @@ public class Channel_gameSDK implements ISDK {
 			@Override
 			public void onInit() {
 				LogUtil.d("onInit");
-				String gurl = MeldelinSdkApi.getGameUrl();
-				sdkImpl.getSdk().gameUrl = gurl;
+				sdkImpl.getSdk().gameUrl = MeldelinSdkApi.getGameUrl();
 				if (isInit) {
 					return;
 				}
@@ -404,29 +405,29 @@ public class Channel_gameSDK implements ISDK {
 		return MeldelinSdkApi.getPhoneState()==1;
 	}
 
-	public void sendCode(String Code)
+	public void sendCode(String phone)
 	{
-		String strCode = "";
-		String nameState = MeldelinSdkApi.sendCode(Code);
-		int codes=0;
+		String stateMsg = "";
+		String reply = MeldelinSdkApi.sendCode(phone);
+		int stateCode=0;
 		try {
-			JSONObject jsonobj = new JSONObject(nameState);
+			JSONObject jsonobj = new JSONObject(reply);
 			JSONObject objState = jsonobj.optJSONObject("state");
 
 			if(objState!=null){
-				codes = objState.optInt("code",1);//code 1 成功 其他失败
-				strCode = objState.optString("msg","");
+				stateCode = objState.optInt("code",1);//code 1 成功 其他失败
+				stateMsg = objState.optString("msg","");
 			}
 		}catch (Exception e){
 
 		} finally {
-			if (codes == 1)
+			if (stateCode == 1)
 			{
-				sdkImpl.getSdk().handlerMessageOnUIThread(2,strCode);
+				sdkImpl.getSdk().handlerMessageOnUIThread(ReturnCode.CODE_GET_PHONE_CODE_SUCCESS,stateMsg);
 			}
 			else
 			{
-				sdkImpl.getSdk().handlerMessageOnUIThread(codes,strCode);
+				sdkImpl.getSdk().handlerMessageOnUIThread(stateCode,stateMsg);
 			}
 		}
 	}
@@ -435,27 +436,27 @@ public class Channel_gameSDK implements ISDK {
 
 	public void bindPhone(String phone,String code)
 	{
-		String strCode = "";
-		String nameState = MeldelinSdkApi.bindPhone(phone,code);
-		int codes=0;
+		String stateMsg = "";
+		String reply = MeldelinSdkApi.bindPhone(phone,code);
+		int stateCode=0;
 		try {
-			JSONObject jsonobj = new JSONObject(nameState);
+			JSONObject jsonobj = new JSONObject(reply);
 			JSONObject objState = jsonobj.optJSONObject("state");
 
 			if(objState!=null){
-				codes = objState.optInt("code",0);// code 1 成功 其他失败
-				strCode = objState.optString("msg","");
+				stateCode = objState.optInt("code",0);// code 1 成功 其他失败
+				stateMsg = objState.optString("msg","");
 			}
 		}catch (Exception e){
 
 		} finally {
-			if(codes == 1)
+			if(stateCode == 1)
 			{
-				sdkImpl.getSdk().handlerMessageOnUIThread(3,strCode);
+				sdkImpl.getSdk().handlerMessageOnUIThread(ReturnCode.CODE_BIND_PHONE_SUCCESS,stateMsg);
 			}
 			else
 			{
-				sdkImpl.getSdk().handlerMessageOnUIThread(codes,strCode);
+				sdkImpl.getSdk().handlerMessageOnUIThread(stateCode,stateMsg);
 			}
 		}
 	}

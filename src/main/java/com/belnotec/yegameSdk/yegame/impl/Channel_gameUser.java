@@ -75,7 +75,7 @@ public class Channel_gameUser implements IUser {
 	}
 
 	@Override
-	public void loginCustom(String result)
+	public void loginCustom(String customData)
 	{
 	}
 
@@ -106,9 +106,9 @@ public class Channel_gameUser implements IUser {
 	}
 
 	@Override
-	public void sendCode(String Code)
+	public void sendCode(String phone)
 	{
-		Channel_gameSDK.getInstance().sendCode(Code);
+		Channel_gameSDK.getInstance().sendCode(phone);
 	}
 
 	@Override

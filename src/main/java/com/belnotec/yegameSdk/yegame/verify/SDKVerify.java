@@ -20,19 +20,19 @@ import org.json.JSONObject;
 
 public class SDKVerify {
 
-    private static String mergeChannel = "8";
+    private static String defaultChannel = "8";
 
     private static String CREATEORDER = "https://api.platform.example/channel/order/createOrder";//订单请求地址
     private static String INIT = "https://api.platform.example/api/game/init";//SDK init初始化请求地址
     private static String EVENT = "https://api.platform.example/api/game/event";//事件上传请求地址
     private static String LOGIN = "https://api.platform.example/channel/user/login";//登录验证请求地址
 
-    private static String getDefaultChannel(String key){
-        String resId = chinaSDK.getInstance().getSDKParams().getString("DEFAULT_CHANNEL");
-        if (!TextUtils.isEmpty(resId)){
-            return resId;
+    private static String getDefaultChannel(String fallback){
+        String channel = chinaSDK.getInstance().getSDKParams().getString("DEFAULT_CHANNEL");
+        if (!TextUtils.isEmpty(channel)){
+            return channel;
         }
-        return key;
+        return fallback;
     }
 
     /**
@@ -41,7 +41,7 @@ public class SDKVerify {
     public static void platformInit(){
 
         //过滤自身渠道
-        if (chinaSDK.getInstance().getMergeChannel().equals(getDefaultChannel(mergeChannel))){
+        if (chinaSDK.getInstance().getMergeChannel().equals(getDefaultChannel(defaultChannel))){
             return;
         }
 
@@ -51,11 +51,11 @@ public class SDKVerify {
 
         params = SDKVerify.appendEncryptParams(params);
 
-        String resId = chinaSDK.getInstance().getSDKParams().getString("INIT_URL");
-        if(TextUtils.isEmpty(resId)){
-            resId = INIT;
+        String url = chinaSDK.getInstance().getSDKParams().getString("INIT_URL");
+        if(TextUtils.isEmpty(url)){
+            url = INIT;
         }
-        String result = HttpUtils.httpPost(resId,params);
+        String result = HttpUtils.httpPost(url,params);
 
         EncryptUtil.decryptData(result,chinaSDK.getInstance().getMergeAppKey());
     }
@@ -68,7 +68,7 @@ public class SDKVerify {
     public static String loginAuth(String data){
 
         //过滤自身渠道
-        if (chinaSDK.getInstance().getMergeChannel().equals(getDefaultChannel(mergeChannel))){
+        if (chinaSDK.getInstance().getMergeChannel().equals(getDefaultChannel(defaultChannel))){
             return data;
         }
 
@@ -80,12 +80,12 @@ public class SDKVerify {
 
         params = SDKVerify.appendEncryptParams(params);
 
-        String resId = chinaSDK.getInstance().getSDKParams().getString("LOGIN_URL");
-        if(TextUtils.isEmpty(resId)){
-            resId = LOGIN;
+        String url = chinaSDK.getInstance().getSDKParams().getString("LOGIN_URL");
+        if(TextUtils.isEmpty(url)){
+            url = LOGIN;
         }
 
-        String result = HttpUtils.httpPost(resId,params);
+        String result = HttpUtils.httpPost(url,params);
 
         return EncryptUtil.decryptData(result,chinaSDK.getInstance().getMergeAppKey());
     }
@@ -97,7 +97,7 @@ public class SDKVerify {
     public static void submitExtraData(UserExtraData data){
 
         //过滤自身渠道
-        if (chinaSDK.getInstance().getMergeChannel().equals(getDefaultChannel(mergeChannel))){
+        if (chinaSDK.getInstance().getMergeChannel().equals(getDefaultChannel(defaultChannel))){
             return;
         }
 
@@ -121,11 +121,11 @@ public class SDKVerify {
         params =  SDKVerify.appendEncryptParams(params);
 
         //提交渠道
-        String resId = chinaSDK.getInstance().getSDKParams().getString("EVENT_URL");
-        if(TextUtils.isEmpty(resId)){
-            resId = EVENT;
+        String url = chinaSDK.getInstance().getSDKParams().getString("EVENT_URL");
+        if(TextUtils.isEmpty(url)){
+            url = EVENT;
         }
-        String result = HttpUtils.httpPost(resId,params);
+        String result = HttpUtils.httpPost(url,params);
 
         result = EncryptUtil.decryptData(result,chinaSDK.getInstance().getMergeAppKey());
     }
@@ -138,7 +138,7 @@ public class SDKVerify {
     public static PayParams order(PayParams orderParams) {
 
         //过滤自身渠道
-        if (chinaSDK.getInstance().getMergeChannel().equals(getDefaultChannel(mergeChannel))){
+        if (chinaSDK.getInstance().getMergeChannel().equals(getDefaultChannel(defaultChannel))){
             return orderParams;
         }
 
@@ -167,12 +167,12 @@ public class SDKVerify {
 
             params =  SDKVerify.appendEncryptParams(params);
 
-            String resId = chinaSDK.getInstance().getSDKParams().getString("CREATE_ORDER_URL");
-            if(TextUtils.isEmpty(resId)){
-                resId = CREATEORDER;
+            String url = chinaSDK.getInstance().getSDKParams().getString("CREATE_ORDER_URL");
+            if(TextUtils.isEmpty(url)){
+                url = CREATEORDER;
             }
 
-            String httpResult = HttpUtils.httpPost(resId,params);
+            String httpResult = HttpUtils.httpPost(url,params);
 
             httpResult = EncryptUtil.decryptData(httpResult,chinaSDK.getInstance().getMergeAppKey());
 
