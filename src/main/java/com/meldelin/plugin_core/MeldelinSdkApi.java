@@ -380,10 +380,7 @@ public class MeldelinSdkApi {
 
                 Class<?> clz = Class.forName("com.gartatia.SdkInner", true, mDexClassLoader);
                 Method m = clz.getMethod("sdkonActivityResult", Integer.class, Integer.class, Intent.class);
-                Integer requesCode = requestCode;
-                Integer resultCodeStr = resultCode;
-                Intent datas = data;
-                m.invoke(null, requesCode, resultCodeStr, datas);
+                m.invoke(null, requestCode, resultCode, data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,14 +445,14 @@ public class MeldelinSdkApi {
         }
     }
 
-    public static void sdkonNewIntent(Intent newInten) {
+    public static void sdkonNewIntent(Intent newIntent) {
         try {
 
             if (null != mDexClassLoader) {
 
                 Class<?> clz = Class.forName("com.gartatia.SdkInner", true, mDexClassLoader);
                 Method m = clz.getMethod("sdkonNewIntent", Intent.class);
-                m.invoke(null, newInten);
+                m.invoke(null, newIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -566,16 +563,16 @@ public class MeldelinSdkApi {
 
 
     public static void initOaid(Context context, OaidInitCallBack initCallBack) {
-        String OAIDno = SDKTools.getMetaData(context, "yy_OAID_NOT_INIT");
-        String sdkVersion = Build.MANUFACTURER;
+        String oaidNotInit = SDKTools.getMetaData(context, "yy_OAID_NOT_INIT");
+        String manufacturer = Build.MANUFACTURER;
         boolean checkEmulator = SDKTools.checkEmulator(context);
-        if (!TextUtils.isEmpty(OAIDno)) {
+        if (!TextUtils.isEmpty(oaidNotInit)) {
             // 分包打了,禁止初始化oaid
             initCallBack.onInit(mOaid);
         } else if (checkEmulator) {
             //模拟器,跳过初始化oaid
             initCallBack.onInit(mOaid);
-        } else if (sdkVersion.equals("samsung") || sdkVersion.equals("Samsung")) {
+        } else if (manufacturer.equals("samsung") || manufacturer.equals("Samsung")) {
             //三星设备,跳过初始化oaid
             initCallBack.onInit(mOaid);
         } else {

@@ -6,16 +6,16 @@ import android.content.Context;
 import com.meldelin.core.interfaces.UnionCallBack;
 
 public interface ISdkProtocol {
-    void startAlipay(Activity activity, String orderInfo, UnionCallBack sunionCallback);
-    void startWebViewActivity(Activity mContext, String jsonObject) ;
-    void startSobotActivity(Activity mContext, String jsonObject) ;
+    void startAlipay(Activity activity, String orderInfo, UnionCallBack payCallback);
+    void startWebViewActivity(Activity context, String url) ;
+    void startSobotActivity(Activity context, String url) ;
     void startMiniProgramPay(Activity activity,
                              String appId,
-                             UnionCallBack sunionCallback) ;
+                             UnionCallBack payCallback) ;
     void startH5Pay(Activity activity,
-                           String paySn,
-                           String payType, String PlatObjectId, String amount,
-                           UnionCallBack sunionCallback) ;
+                           String url,
+                           String postData, String method, String referer,
+                           UnionCallBack payCallback) ;
     void showToast(final String text) ;
-    void installApk(Context mContext,String apk_path,String packageName) ;
+    void installApk(Context context,String md5,String filePath) ;
 }

@@ -41,13 +41,13 @@ public class ZWAgreementDialog extends Dialog implements View.OnClickListener {
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        mTvAgreement = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_user_agreement"));
-        mTvPrivacy = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_user_privacy"));
-        mTvAgree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_agree"));
-        mTvDisagree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_disagree"));
+        mTvAgreement = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_user_agreement"));
+        mTvPrivacy = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_user_privacy"));
+        mTvAgree = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_agree"));
+        mTvDisagree = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_disagree"));
 
 
-        mTvTitle = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_tipstitle"));
+        mTvTitle = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_tipstitle"));
 
 
         mTvAgreement.setOnClickListener(this);

@@ -36,8 +36,8 @@ public class ZwRequestDeviceInfoDialog extends Dialog implements View.OnClickLis
         setContentView(ResourceUtil.getLayoutResIDByName(getContext(), "zw_dialog_layout_request_device_info"));
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        mTvAgree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_agree"));
-        mTvDisagree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_disagree"));
+        mTvAgree = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_agree"));
+        mTvDisagree = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_disagree"));
 
 
         mTvAgree.setOnClickListener(this);
@@ -82,10 +82,10 @@ public class ZwRequestDeviceInfoDialog extends Dialog implements View.OnClickLis
         String value = "";
         try {
             //通过当前包名，PackageManager.GET_META_DATA 常量，拿到Bundle对象
-            Bundle mData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
             //按照KEY_NAME获取到相应的值
-            value = null == mData || null == mData.get(key) ? "" : mData.get(key).toString();
+            value = null == metaData || null == metaData.get(key) ? "" : metaData.get(key).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             value = "";

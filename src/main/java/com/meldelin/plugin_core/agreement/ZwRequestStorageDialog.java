@@ -34,8 +34,8 @@ public class ZwRequestStorageDialog extends Dialog implements View.OnClickListen
         setContentView(ResourceUtil.getLayoutResIDByName(getContext(), "zw_dialog_layout_request_storage"));
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        mTvAgree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_agree"));
-        mTvDisagree = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_disagree"));
+        mTvAgree = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_agree"));
+        mTvDisagree = findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_disagree"));
 
 
         mTvAgree.setOnClickListener(this);

@@ -80,7 +80,7 @@ public class H5PayActivity extends Activity {
             new AlertDialog.Builder(this).setTitle("错误").setMessage("没有设置地址")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     }).show();
@@ -120,7 +120,7 @@ public class H5PayActivity extends Activity {
 
         // setAcceptThirdPartyCookies exists only from API 21, so older devices keep the default
         // behaviour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 

@@ -51,14 +51,14 @@ public class BHttpUtil {
 
 
     /**
-     * With isAppent false, params is sent exactly as given. With true it is wrapped, so {a:1} is
+     * With isAppend false, params is sent exactly as given. With true it is wrapped, so {a:1} is
      * sent as {"verify":{"a":1}}, and a null params becomes an empty map that serialises to {}.
      */
-    public void post(String url, Map<String, Object> params, boolean isAppent, boolean isRole, boolean isArry, boolean loginTime, UnionCallBack callBack) {
+    public void post(String url, Map<String, Object> params, boolean isAppend, boolean isRole, boolean isArray, boolean loginTime, UnionCallBack callBack) {
         LogUtil.d("===>" + url);
 
-        if (isAppent) {
-            params = appendParams(params, isRole, isArry, loginTime);
+        if (isAppend) {
+            params = appendParams(params, isRole, isArray, loginTime);
         }
         HttpUtil.post(url, mGson.toJson(params), callBack);
     }
@@ -67,14 +67,14 @@ public class BHttpUtil {
     /**
      * Works like post, but wraps the parameters through appendMemberParams instead.
      */
-    public void memberPost(String url, Map<String, Object> params, boolean isAppent,
-                           boolean isRole, boolean isArry, boolean loginTime,
+    public void memberPost(String url, Map<String, Object> params, boolean isAppend,
+                           boolean isRole, boolean isArray, boolean loginTime,
                            UnionCallBack callBack) {
 
         LogUtil.d("===>" + url);
 
-        if (isAppent) {
-            params = appendMemberParams(params, isRole, isArry, loginTime);
+        if (isAppend) {
+            params = appendMemberParams(params, isRole, isArray, loginTime);
         }
         HttpUtil.post(url, mGson.toJson(params), callBack);
     }
@@ -84,17 +84,17 @@ public class BHttpUtil {
     /**
      * Short form that passes isAllBack as false.
      */
-    public Map appendParams(Map<String, Object> data, boolean isRole, boolean isArry, boolean loginTime) {
-        return appendParams(data, isRole, isArry, false, loginTime);
+    public Map appendParams(Map<String, Object> data, boolean isRole, boolean isArray, boolean loginTime) {
+        return appendParams(data, isRole, isArray, false, loginTime);
     }
-    public Map appendMemberParams(Map<String, Object> data, boolean isRole, boolean isArry, boolean loginTime) {
-        return appendMemberParams(data, isRole, isArry, false, loginTime);
+    public Map appendMemberParams(Map<String, Object> data, boolean isRole, boolean isArray, boolean loginTime) {
+        return appendMemberParams(data, isRole, isArray, false, loginTime);
     }
     /**
      * @param data 要拼接的参数·值
      * @return 返回拼接完成的 参数·值
      */
-    public Map appendParams(Map<String, Object> data, boolean isRole, boolean isArry, boolean isAllBack, boolean loginTime) {
+    public Map appendParams(Map<String, Object> data, boolean isRole, boolean isArray, boolean isAllBack, boolean loginTime) {
 
         // A TreeMap keeps its keys sorted, so the serialised JSON lists them in key order. Only
         // "verify" is added, and only when data is non-null.
@@ -103,7 +103,7 @@ public class BHttpUtil {
             params.put("verify", data);
         }
 
-        if (isArry) {
+        if (isArray) {
             params = toSign(params, isAllBack);
         }
         return params;
@@ -112,15 +112,15 @@ public class BHttpUtil {
 
     /**
      * Member-path counterpart of appendParams. It wraps data under "verify" and runs toMemberSign
-     * when isArry is set.
+     * when isArray is set.
      */
     public Map appendMemberParams(Map<String, Object> data, boolean isRole,
-                                  boolean isArry, boolean isAllBack, boolean loginTime) {
+                                  boolean isArray, boolean isAllBack, boolean loginTime) {
         Map<String, Object> params = new TreeMap<>();
         if (data != null) {
             params.put("verify", data);
         }
-        if (isArry) {
+        if (isArray) {
             params = toMemberSign(params, isAllBack);
         }
         return params;

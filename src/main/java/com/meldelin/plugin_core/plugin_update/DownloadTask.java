@@ -43,8 +43,7 @@ public class DownloadTask extends AsyncTask {
         if (!parentFile.mkdirs()) {
             parentFile.createNewFile();
         }
-        String savePath = parentFile.getAbsolutePath();
-        return savePath;
+        return parentFile.getAbsolutePath();
     }
 
 
@@ -62,7 +61,7 @@ public class DownloadTask extends AsyncTask {
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
 
                         isExistDir(file.getAbsolutePath());
                         // gzip was asked for above, so a gzip body is unpacked here: the
@@ -99,13 +98,13 @@ public class DownloadTask extends AsyncTask {
             return;
         }
         if (o instanceof DownloadTask.Response) {
-            DownloadTask.Response tmp = (DownloadTask.Response) o;
-            if (tmp.code == -2) {
+            DownloadTask.Response response = (DownloadTask.Response) o;
+            if (response.code == -2) {
                 callBack.onFailure("数据异常");
-            } else if (tmp.code == -1) {
+            } else if (response.code == -1) {
                 callBack.onFailure("网络异常");
-            } else if (tmp.code == 0) {
-                callBack.onSuccess(tmp.data);
+            } else if (response.code == 0) {
+                callBack.onSuccess(response.data);
             }
         }
     }

@@ -34,13 +34,13 @@ public class FileUtils {
      * 复制文件
      *
      * @param src （源文件）
-     * @param tag （目标文件）
+     * @param target （目标文件）
      */
-    public static void copyFile(File src, File tag) {
-        // FileOutputStream creates tag or truncates it, and the data is copied byte for byte until
+    public static void copyFile(File src, File target) {
+        // FileOutputStream creates target or truncates it, and the data is copied byte for byte until
         // read returns -1.
         try (FileInputStream fis = new FileInputStream(src);
-             FileOutputStream fos = new FileOutputStream(tag)) {
+             FileOutputStream fos = new FileOutputStream(target)) {
             byte[] buf = new byte[1024];
             int c;
             while ((c = fis.read(buf)) != -1) {
@@ -56,13 +56,13 @@ public class FileUtils {
      * 移动文件
      *
      * @param src
-     * @param tag
+     * @param target
      */
-    public static void moveFile(File src, File tag) {
+    public static void moveFile(File src, File target) {
         // Moves by copying and then deleting, so it also works between different filesystems. src
         // is deleted only after both streams have closed without an exception.
         try (FileInputStream fis = new FileInputStream(src);
-             FileOutputStream fos = new FileOutputStream(tag)) {
+             FileOutputStream fos = new FileOutputStream(target)) {
             byte[] buf = new byte[1024];
             int c;
             while ((c = fis.read(buf)) != -1) {
@@ -81,13 +81,13 @@ public class FileUtils {
      * 复制文件
      *
      * @param is
-     * @param tagetFile
+     * @param targetFile
      */
-    public static void copyFile(InputStream is, String tagetFile) {
+    public static void copyFile(InputStream is, String targetFile) {
         // This method closes the passed-in stream once the copy succeeds, so the caller must not
         // read from it afterwards.
         try {
-            File file = new File(tagetFile);
+            File file = new File(targetFile);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -210,13 +210,13 @@ public class FileUtils {
                 try (FileInputStream fin = new FileInputStream(path)) {
                     byte[] buf = new byte[1024];
                     // the bytes are decoded once, so a character split across two reads stays whole
-                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     int len;
                     while ((len = fin.read(buf)) > 0) {
-                        sb.write(buf, 0, len);
+                        bytes.write(buf, 0, len);
                     }
-                    LogUtil.d("sfdsd readSaveFile: \n" + sb.toString());
-                    saveFileInfo=sb.toString();
+                    LogUtil.d("sfdsd readSaveFile: \n" + bytes.toString());
+                    saveFileInfo=bytes.toString();
                 }
 
             }

@@ -142,7 +142,7 @@ public class PluginManager {
 		return initPlugin(context, isRetry);
 	}
 
-	private static boolean initPlugin(Context context, boolean isException) {
+	private static boolean initPlugin(Context context, boolean isRetry) {
 
 		PluginItem sdkPlugin = new PluginItem();
 		sdkPlugin.pluginPath = sPluginApk;
@@ -154,10 +154,10 @@ public class PluginManager {
 		if(dpp == null){
 			LogUtil.d("加载的插件不合法, 清除插件");
 			clearCachePlugin(context);
-			if(isException) {
+			if(isRetry) {
 				throw new RuntimeException("sdk plugin not legal");
 			} else {
-				return retryAsynPlugin(context);
+				return retrySyncPlugin(context);
 			}
 		} else {
 			MeldelinSdkApi.setDexClassLoader(dpp.classLoader);
@@ -210,9 +210,8 @@ public class PluginManager {
 	private static String getPluginVersion(Context context) {
 		JSONObject config = ConfigUtils.getConfigJson(context);
 		String version = ConfigUtils.getVersion(context);
-		boolean isOnlineVerion = !TextUtils.isEmpty(version);
-		String nowPluginVersion = isOnlineVerion ? ConfigUtils.getVersion(context):config.optString("SDK_VERSION");
-		return nowPluginVersion;
+		boolean isOnlineVersion = !TextUtils.isEmpty(version);
+		return isOnlineVersion ? ConfigUtils.getVersion(context):config.optString("SDK_VERSION");
 	}
 
 	/**
@@ -242,7 +241,7 @@ public class PluginManager {
 
 	}
 
-	private static boolean retryAsynPlugin(Context context) {
+	private static boolean retrySyncPlugin(Context context) {
 		return syncPluginApk(context, true);
 	}
 

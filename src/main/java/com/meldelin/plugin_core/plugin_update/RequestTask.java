@@ -41,7 +41,7 @@ public class RequestTask extends AsyncTask {
 				outputStream.flush();
 			}
 
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				try (InputStream inputStream = httpURLConnection.getInputStream()) {
 					byte[] buffer = new byte[1024];
@@ -51,9 +51,8 @@ public class RequestTask extends AsyncTask {
 					}
 				}
 				byteArrayOutputStream.close();
-				String responseData = new String(byteArrayOutputStream.toByteArray());
 				response.code = 0;
-				response.data = responseData;
+				response.data = new String(byteArrayOutputStream.toByteArray());
 			}else{
 				response.code = -1;
 			}

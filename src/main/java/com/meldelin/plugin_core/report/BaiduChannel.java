@@ -3,6 +3,7 @@ package com.meldelin.plugin_core.report;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -31,8 +32,8 @@ public class BaiduChannel implements IChannel {
         BaiduAction.enableClip(false);
         BaiduAction.setPrintLog(true);
         BaiduAction.init(context, Long.parseLong(SDKTools.getMetaData(context, "baidu_actionId")), SDKTools.getMetaData(context, "baidu_actionkey"));
-        if(Build.VERSION.SDK_INT <=23) {
-            BaiduAction.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.M) {
+            BaiduAction.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
     @Override
@@ -44,7 +45,7 @@ public class BaiduChannel implements IChannel {
             BaiduAction.setOaid(MeldelinSdkApi.mOaid);
         }
         int[] grantResults = new int[1];
-        grantResults[0] = 0;
+        grantResults[0] = PackageManager.PERMISSION_GRANTED;
         BaiduAction.onRequestPermissionsResult(100,new String[]{Manifest.permission.READ_PHONE_STATE},grantResults);
     }
 

@@ -96,13 +96,13 @@ public class TTChannel implements IChannel {
 
     @Override
     public String getChannel(Context context) {
-        String juliang = HumeSDK.getChannel(context);
-        if (TextUtils.isEmpty(juliang)||juliang.equals("bytedance_hume")){
-            juliang = ChannelUtils.getLogicChannel(context,"u8channel_");
+        String channel = HumeSDK.getChannel(context);
+        if (TextUtils.isEmpty(channel)||channel.equals("bytedance_hume")){
+            channel = ChannelUtils.getLogicChannel(context,"u8channel_");
         }
 
-        Log.i(TAG, "juliang getchannel=" + juliang);
-        return juliang;
+        Log.i(TAG, "juliang getchannel=" + channel);
+        return channel;
     }
 
     @Override

@@ -27,8 +27,8 @@ public class BackupUrlHelper {
             } else {
                 backupUrl = url;
             }
-            String html = HttpConnectionUtil.httpGet(backupUrl, null);
-            JSONObject obj = new JSONObject(html);
+            String json = HttpConnectionUtil.httpGet(backupUrl, null);
+            JSONObject obj = new JSONObject(json);
             String hostname = obj.optString("hostname");
             boolean isSwitch = obj.optBoolean("switch");
             if (!TextUtils.isEmpty(hostname) && isSwitch) {

@@ -61,10 +61,10 @@ public class HostService {
             int code = obj.optJSONObject("state").getInt("code");
             PreferenceUtil.putInt(context,"xieyistate",1);
             if (code == 1) {
-                JSONObject upDateObj = obj.optJSONObject("data");
-                String regAgreeUrl = upDateObj.optString("reg_agree_url","");
-                String privacyUrl = upDateObj.optString("privacy_url","");
-                int xieyistate = upDateObj.optInt("xieyistate",1);
+                JSONObject dataObj = obj.optJSONObject("data");
+                String regAgreeUrl = dataObj.optString("reg_agree_url","");
+                String privacyUrl = dataObj.optString("privacy_url","");
+                int xieyistate = dataObj.optInt("xieyistate",1);
                 PreferenceUtil.putString(context, "reg_agree_url", regAgreeUrl);
                 PreferenceUtil.putString(context, "privacy_url", privacyUrl);
                 PreferenceUtil.putInt(context,"xieyistate",xieyistate);

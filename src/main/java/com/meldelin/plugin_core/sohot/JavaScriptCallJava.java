@@ -4,19 +4,19 @@ import android.webkit.JavascriptInterface;
 
 public class JavaScriptCallJava{
 
-    private WebViewClientClickListener wvEnventPre = null;
-    public void setWebViewClientClickListener(WebViewClientClickListener wvEnventPre){
-        this.wvEnventPre = wvEnventPre;
+    private WebViewClientClickListener clickListener = null;
+    public void setWebViewClientClickListener(WebViewClientClickListener clickListener){
+        this.clickListener = clickListener;
     }
 
     @JavascriptInterface
     public void showPosition(String clickId){
-        if(wvEnventPre!=null){
-            wvEnventPre.webViewHasClickEnvent();
+        if(clickListener!=null){
+            clickListener.webViewHasClickEvent();
         }
     }
 
     interface  WebViewClientClickListener{
-        void webViewHasClickEnvent();
+        void webViewHasClickEvent();
     }
 }

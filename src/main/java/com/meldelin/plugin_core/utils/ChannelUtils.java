@@ -63,7 +63,7 @@ public class ChannelUtils {
         String path =  context.getApplicationInfo().sourceDir;
         ZipFile zipFile = null;
         String[] channelArr = null;
-        String channel2 = null;
+        String keyChannel = null;
         try {
             zipFile = new ZipFile(path);
             Enumeration<?> enumeration = zipFile.entries();
@@ -78,16 +78,16 @@ public class ChannelUtils {
                     channelArr = name.split("_");
                     if (null != channelArr && 2 <= channelArr.length) {
                         int length = channelArr[0].length();
-                        String str = name.substring(1 + length);
-                        String str2 = new String(Base64.decode(str));
-                        channel = checkChannel(str2);
+                        String encoded = name.substring(1 + length);
+                        String decoded = new String(Base64.decode(encoded));
+                        channel = checkChannel(decoded);
                         Log.d("gameSDK channel",channel);
                     }
                 } else if (zipEntry.getName().startsWith("META-INF/"+key)) {
                     // For example, with key u8channel_, the entry META-INF/u8channel_123 splits
                     // into META-INF/u8channel and 123, which yields 123.
-                    channel2 = checkChannel(zipEntry.getName());
-                    Log.d("gameSDK channel",channel2);
+                    keyChannel = checkChannel(zipEntry.getName());
+                    Log.d("gameSDK channel",keyChannel);
                 }
             }
         } catch (Exception e) {
@@ -105,8 +105,8 @@ public class ChannelUtils {
         // A channel is returned only when both markers are present and agree. A mismatch gives
         // "-10000", and if either marker is missing the result is "10000", even when the other was
         // found.
-        if (channel != null && channel2 != null) {
-            if (!channel.equalsIgnoreCase(channel2)) {
+        if (channel != null && keyChannel != null) {
+            if (!channel.equalsIgnoreCase(keyChannel)) {
                 channel = "-10000";
             }
         } else {

@@ -33,8 +33,7 @@ public class ConfigUtils {
                 stringBuilder.append(temp);
             }
             Log.d("", "json from StringBuilder, json string: " + stringBuilder.toString());
-            JSONObject json = new JSONObject(stringBuilder.toString());
-            return json;
+            return new JSONObject(stringBuilder.toString());
         } catch (JSONException e) {
             Log.e("", "getConfigJson, JSONException. error=" + e.getMessage());
             e.printStackTrace();
@@ -67,7 +66,6 @@ public class ConfigUtils {
     }
 
     public static String getVersion(Context context){
-        String versionString = "";
-        return versionString;
+        return "";
     }
 }

@@ -33,11 +33,11 @@ public class FileUtils {
     // 保存数据到本地文件
     public static void saveInfoInFile(String filePath, String saveData) {
         try {
-            File executeFile = new File(filePath);
+            File file = new File(filePath);
             // createNewFile does nothing if the file already exists. The FileOutputStream opened
             // next truncates it, so the file ends up holding exactly saveData.
-            executeFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(executeFile);
+            file.createNewFile();
+            FileOutputStream fos = new FileOutputStream(file);
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             fos.write(saveData.getBytes());
             fos.close();
@@ -52,10 +52,10 @@ public class FileUtils {
         FileInputStream fis;
         String result = "";
         try {
-            File executeFile = new File(filePath);
+            File file = new File(filePath);
             // A missing file is not an error: the method returns "", the same value it returns
             // after a read exception.
-            if (executeFile.exists()) {
+            if (file.exists()) {
                 fis = new FileInputStream(filePath);
                 byte data[] = new byte[1024];// 用于存储每次从流中读取到的数据
                 // 先收齐字节再解码，跨块的多字节字符不被拆开
@@ -178,8 +178,8 @@ public class FileUtils {
     }
 
 
-    public static void deleteFile(String url) {
-        File file = new File(url);
+    public static void deleteFile(String filePath) {
+        File file = new File(filePath);
         // A path that doesn't exist is skipped silently, and the boolean result of delete is
         // ignored.
         if (file.exists()) {

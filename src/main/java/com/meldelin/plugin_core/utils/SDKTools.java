@@ -34,12 +34,12 @@ public class SDKTools {
 		try {
 			ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai != null) {
-				Bundle aBundle = ai.metaData;
-				if(aBundle != null && aBundle.containsKey(key)){
+				Bundle metaData = ai.metaData;
+				if(metaData != null && metaData.containsKey(key)){
 					// Concatenating with "" turns any meta-data type into text: an integer 123
 					// gives "123" and a boolean gives "true". A missing key or any exception gives
 					// "".
-					return aBundle.get(key) + "";
+					return metaData.get(key) + "";
 				}
 			}
 			Log.e("U8SDK", "The meta-data key is not exists." + key);
@@ -53,7 +53,7 @@ public class SDKTools {
 	public  static boolean checkPermission(Activity context,String permission,int code) {
 		// Runtime permissions start at API 23. Below that, permissions are granted at install
 		// time, so the method returns true without checking.
-		if(Build.VERSION.SDK_INT > 22) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Boolean hasPermission = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 			if (hasPermission) {
 				return true;
@@ -103,7 +103,7 @@ public class SDKTools {
 	public static String creatUUID(Context ctx) {
 		// The IMEI is read only when READ_PHONE_STATE is granted and the API level is below 29.
 		// getImei1 can return "" (no telephony device ID), and then the udid is used.
-		String imei = SDKTools.isPermission(ctx) && (Build.VERSION.SDK_INT < 29) ? getImei1(ctx) : "";
+		String imei = SDKTools.isPermission(ctx) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? getImei1(ctx) : "";
 		if (!TextUtils.isEmpty(imei)) {
 			return imei;
 		}else{
@@ -133,13 +133,13 @@ public class SDKTools {
 	public static Boolean isPermission(Context mContext) {
 		// Below API 23 the permission is granted at install time, so true is returned without a
 		// check.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Log.d("gameSDK", "当前版本是6.0以上");
 			// 检查该权限是否已经获取
-			int i = ContextCompat.checkSelfPermission(mContext,
+			int permissionState = ContextCompat.checkSelfPermission(mContext,
 					Manifest.permission.READ_PHONE_STATE);
 			// 权限是否已经 授权 GRANTED---授权 DENIED---拒绝
-			if (i == PackageManager.PERMISSION_GRANTED) {
+			if (permissionState == PackageManager.PERMISSION_GRANTED) {
 				return true;
 			} else {
 				return false;
@@ -150,14 +150,14 @@ public class SDKTools {
 	}
 
 	public static String getImei1(Context mContext) {
-		int i = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
+		int permissionState = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
 		// 权限是否已经 授权 GRANTED---授权 DENIED---拒绝
-		if (i == PackageManager.PERMISSION_GRANTED) {
-			TelephonyManager TelephonyMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			String szImei  = TelephonyMgr.getDeviceId();
+		if (permissionState == PackageManager.PERMISSION_GRANTED) {
+			TelephonyManager telephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
+			String imei  = telephonyManager.getDeviceId();
 			// A null or empty device ID from TelephonyManager is normalised to "".
-			if(!TextUtils.isEmpty(szImei)){
-				return szImei;
+			if(!TextUtils.isEmpty(imei)){
+				return imei;
 			}else {
 				return "";
 			}

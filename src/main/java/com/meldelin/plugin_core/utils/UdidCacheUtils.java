@@ -42,8 +42,8 @@ public class UdidCacheUtils {
 		SPUtil spUtil = new SPUtil(context, SDK_UDID);
 		spUtil.putString(SDK_UDID, udid);
 
-		int hasWritePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (hasWritePermission == PackageManager.PERMISSION_GRANTED) {
+		int hasStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (hasStoragePermission == PackageManager.PERMISSION_GRANTED) {
 			FileUtils.saveInfoInFile(SAVE_UDID_SDCARD_PATH, udid);
 		}
 	}
