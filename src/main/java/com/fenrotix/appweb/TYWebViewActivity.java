@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.listener.MessageListener;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
+import com.belnotec.yegameSdk.yegame.param.ReturnCode;
 import com.belnotec.yegameSdk.yegame.param.UserExtraData;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import com.sgcb.qdaz.R;
@@ -56,7 +58,7 @@ public class TYWebViewActivity extends Activity {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
@@ -85,7 +87,7 @@ public class TYWebViewActivity extends Activity {
             }
 
         });
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setBackgroundResource(R.drawable.webview_bg);
 
 
@@ -105,7 +107,7 @@ public class TYWebViewActivity extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     private void webViewSetting() {
         // 关闭安全浏览
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWebView.getSettings().setSafeBrowsingEnabled(false);
         }
         WebSettings webSettings = mWebView.getSettings();
@@ -129,7 +131,7 @@ public class TYWebViewActivity extends Activity {
         CookieManager cookieManager = CookieManager.getInstance();
 
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0之后允许第三方cookie
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -258,8 +260,7 @@ public class TYWebViewActivity extends Activity {
                 param.setServerName(jsonObject.optString("serverName"));
                 param.setExtension(jsonObject.optString("extension"));
                 param.setOrderID(jsonObject.optString("gameOrder"));
-                Integer roleLevel = jsonObject.optInt("roleLevel");
-                param.setRoleLevel(roleLevel);
+                param.setRoleLevel(jsonObject.optInt("roleLevel"));
                 param.setPayNotifyUrl(jsonObject.optString("notifyUrl"));
                 LogUtil.i("start apkpay:" + param.toString());
                 runOnUiThread(new Runnable() {
@@ -307,7 +308,7 @@ public class TYWebViewActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (code == 2) {
+                            if (code == ReturnCode.CODE_GET_PHONE_CODE_SUCCESS) {
                                 mWebView.loadUrl("javascript:tyueonMessage('" + code + "')");
                             }
                         }
@@ -325,7 +326,7 @@ public class TYWebViewActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (code == 3) {
+                            if (code == ReturnCode.CODE_BIND_PHONE_SUCCESS) {
                                 mWebView.loadUrl("javascript:tyueonMessage('" + code + "')");
                             }
                         }
@@ -349,10 +350,10 @@ public class TYWebViewActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void apkSubmitInfo(int type, String str) {
-            Log.i("", "apkSubmitInfo: " + str);
+        public void apkSubmitInfo(int type, String roleJson) {
+            Log.i("", "apkSubmitInfo: " + roleJson);
             try {
-                JSONObject jo = new JSONObject(str);
+                JSONObject jo = new JSONObject(roleJson);
                 UserExtraData extraData = new UserExtraData();
                 extraData.setDataType(type);
                 extraData.setRoleID(jo.optString("roleID"));
